@@ -1,0 +1,18 @@
+#!/bin/bash
+# Puts the classes of the AARs in target/aar on the class path; compiles the app's resources
+# with theirs into target/app.ap_ and the R classes.
+set -e
+cd target
+mkdir -p classes gen
+res=() pkgs=()
+for aar in aar/*.aar; do
+  dir=aar-x/$(basename "$aar" .aar)
+  mkdir -p "$dir"; (cd "$dir" && jar xf "../../$aar")
+  [ -f "$dir/classes.jar" ] && (cd classes && jar xf "../$dir/classes.jar")
+  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
+done
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml \
+  -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res "${res[@]}" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J gen -F app.ap_
+javac -d classes $(find gen -name R.java)

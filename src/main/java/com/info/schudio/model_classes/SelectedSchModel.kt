@@ -1,0 +1,3 @@
+package com.info.schudio.model_classes
+
+class SelectedSchModel(val id: String)
