@@ -1,6 +1,5 @@
 #!/bin/bash
-# Puts the classes of the AARs in target/aar on the class path; compiles the app's resources
-# with theirs into target/app.ap_ and the R classes.
+# Puts the AARs' classes on the class path; builds target/app.ap_ and R from all resources.
 set -e
 cd target
 mkdir -p classes gen

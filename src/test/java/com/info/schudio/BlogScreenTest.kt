@@ -1,5 +1,6 @@
 package com.info.schudio
 
+import android.app.ProgressDialog
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -24,8 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
-/** The blog screen through HomeActivity, against the stand-in school server in stubs/. */
+/** The blog screen's jobs, against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class BlogScreenTest {
 
@@ -58,7 +60,14 @@ class BlogScreenTest {
     private fun posts() = titles(R.id.blogLV)
     private fun fragment() = activity.supportFragmentManager.fragments[0] as NetworkResponse
     private fun alert() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() }
+    private fun swipe() = view(R.id.blogSwipeRefreshLayout) as SwipeRefreshLayout
     private fun connectivity() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+
+    private fun pullDown() {
+        swipe().isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe()) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 
     @Test
     fun openingShowsTheCategoriesAndThePostsOfTheFirst() {
@@ -96,11 +105,8 @@ class BlogScreenTest {
     fun pullingDownReloadsThePostsAndStopsTheSpinner() {
         startWithPosts()
         (list(R.id.blogLV).adapter as ArrayAdapter<*>).clear()
-        val swipe = view(R.id.blogSwipeRefreshLayout) as SwipeRefreshLayout
-        swipe.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { !swipe.isRefreshing }
+        pullDown()
+        waitFor { !swipe().isRefreshing }
         assertEquals(3, posts().size)
     }
 
@@ -124,6 +130,12 @@ class BlogScreenTest {
         assertEquals("Please Check Your Internet Connection!", alert())
         idle(300)
         assertEquals(0, titles(R.id.categoryLV).size)
+        pullDown()
+        assertEquals(false, swipe().isRefreshing)
+        fragment().onSuccess("""[{"id": "1", "title": "News"}, {"id": "2", "title": "Events"}]""", 510)
+        pullDown()
+        val progress = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
+        assertEquals(listOf(false, false), listOf(swipe().isRefreshing, progress))
     }
 
     @Test
@@ -155,8 +167,7 @@ class BlogScreenTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ProcessBuilder("python3", "stubs/school_server.py")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+            server = ProcessBuilder("python3", "stubs/school_server.py").inheritIO().start()
             for (i in 1..100) if (runCatching { Socket("localhost", 8302).close() }.isFailure) Thread.sleep(100) else break
         }
 

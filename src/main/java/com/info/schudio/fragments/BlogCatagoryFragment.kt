@@ -85,7 +85,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                 } else {
                     0
                 }
-                if (list.size > pos) getBlogList(list[pos].id)
+                if (list.size > pos) getBlogList(list[pos].id) else swipeRefreshLayout?.isRefreshing = false
             }
         })
         adapterList = NewsListAdapter(context, blogs, 1)
@@ -235,7 +235,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         Log.v("ttt", api)
 
         if (!util.isNetworkAvailable) {
-            util.showAlertMessage("Please Check Your Internet Connection!")
+            onError("Please Check Your Internet Connection!", 511)
             return
         }
         RestApi(context, this, 511, "POST", api, "").execute()
@@ -246,6 +246,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
      */
     override fun onError(response: String, requestCode: Int) {
         util.hideProgressDialog()
+        swipeRefreshLayout?.isRefreshing = false
         util.showAlertMessage(response)
     }
 
