@@ -28,8 +28,6 @@ import com.info.schudio.parsers.Parser
 import com.info.schudio.rest.NetworkResponse
 import com.info.schudio.rest.RestApi
 import com.info.schudio.util.IWAUtil
-import java.io.Serializable
-import java.util.ArrayList
 
 class BlogCatagoryFragment : Fragment(), NetworkResponse {
 
@@ -219,7 +217,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                 util.hideProgressDialog()
                 val articleIntent = Intent(context, HolderActivity::class.java)
                 articleIntent.putExtra("fragment_type", "blog_view")
-                articleIntent.putExtra("blog_view", Parser.getArticle(response) as Serializable)
+                articleIntent.putExtra("blog_view", Parser.getArticle(response))
                 startActivity(articleIntent)
                 activity.overridePendingTransition(R.anim.slideright1, R.anim.slideleft1)
             }
