@@ -78,7 +78,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
             override fun onRefresh() {
                 // The saved index can exceed a list that has since shrunk, so the first category
                 // is used instead. Nothing loads while the list is empty.
-                var pos = if (selectedIndex < list.size) {
+                val pos = if (selectedIndex < list.size) {
                     selectedIndex
                 } else {
                     0
@@ -99,8 +99,8 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         selectCategoryCardView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // The tag is set to false in initView, meaning the chooser starts collapsed.
-                var expand = view?.tag.toString().toBoolean()
-                updateCategoryCardView(expand)
+                val expanded = view?.tag.toString().toBoolean()
+                updateCategoryCardView(expanded)
             }
         })
 
@@ -229,7 +229,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         // with no "/" is used whole.
         val baseSchoolId = school.id.split("/")[0]
         // The id "NA" asks for all posts of the school rather than one category.
-        var api = if (id == "NA") "blog/$baseSchoolId" else "blog_category/$baseSchoolId/$id"
+        val api = if (id == "NA") "blog/$baseSchoolId" else "blog_category/$baseSchoolId/$id"
         Log.v("ttt", api)
 
         if (!util.isNetworkAvailable) {
