@@ -69,7 +69,6 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         selectCategoryCardView = view.findViewById(R.id.select)
         categoryLV = view.findViewById(R.id.categoryLV)
         select = view.findViewById(R.id.category)
-        val iconIV = view.findViewById<ImageView>(R.id.iconIV)
         tvCategory = view.findViewById(R.id.tvCategory)
         blogNoContent = view.findViewById(R.id.blogNoContent)
         swipeRefreshLayout = view.findViewById(R.id.blogSwipeRefreshLayout)
