@@ -65,7 +65,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
 
     private fun initView(view: View) {
         list = ArrayList()
-        val mLV = view.findViewById<ListView>(R.id.blogLV)
+        val blogLV = view.findViewById<ListView>(R.id.blogLV)
         selectCategoryCardView = view.findViewById(R.id.select)
         categoryLV = view.findViewById(R.id.categoryLV)
         select = view.findViewById(R.id.category)
@@ -86,8 +86,8 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
             }
         })
         adapterList = NewsListAdapter(context, blogs, 1)
-        mLV.adapter = adapterList
-        mLV.onItemClickListener = object : AdapterView.OnItemClickListener {
+        blogLV.adapter = adapterList
+        blogLV.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 getBlogArticle(i)
             }
