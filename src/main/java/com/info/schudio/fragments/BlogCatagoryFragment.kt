@@ -41,7 +41,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
     private var adapter: BlogCatAdapter? = null
     private var adapterList: NewsListAdapter? = null
     private var selectedIndex = -1
-    var select: CardView? = null
+    var categoryCardView: CardView? = null
     var selectCategoryCardView: CardView? = null
     var blogNoContent: TextView? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -68,7 +68,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         val blogLV = view.findViewById<ListView>(R.id.blogLV)
         selectCategoryCardView = view.findViewById(R.id.select)
         categoryLV = view.findViewById(R.id.categoryLV)
-        select = view.findViewById(R.id.category)
+        categoryCardView = view.findViewById(R.id.category)
         tvCategory = view.findViewById(R.id.tvCategory)
         blogNoContent = view.findViewById(R.id.blogNoContent)
         swipeRefreshLayout = view.findViewById(R.id.blogSwipeRefreshLayout)
@@ -143,11 +143,11 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
      */
     private fun updateCategoryCardView(wasExpanded: Boolean) {
         if (wasExpanded) {
-            select?.visibility = View.GONE
+            categoryCardView?.visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.iconIV).setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.down_icon))
         }
         else {
-            select?.visibility = View.VISIBLE
+            categoryCardView?.visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iconIV).setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.up_icon))
         }
         selectCategoryCardView?.tag = !wasExpanded
