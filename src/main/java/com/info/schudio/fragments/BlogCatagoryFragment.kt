@@ -260,7 +260,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         util.hideProgressDialog()
 
         // This stops the pull-to-refresh spinner when the load came from a swipe.
-        if (swipeRefreshLayout?.isRefreshing!!) {
+        if (swipeRefreshLayout!!.isRefreshing) {
             swipeRefreshLayout?.isRefreshing = false
         }
     }
