@@ -11,6 +11,7 @@ import com.info.schudio.model_classes.SelectedSchModel
 class IWAUtil(private val context: Context?) {
 
     private val preferences = context!!.getSharedPreferences("iwa", Context.MODE_PRIVATE)
+    private val categoryIndexKey = "blog_category_index"
     private var progressDialog: ProgressDialog? = null
 
     val isNetworkAvailable: Boolean
@@ -18,9 +19,9 @@ class IWAUtil(private val context: Context?) {
 
     fun getSchool() = SelectedSchModel(BuildConfig.SCHOOL_ID.toString())
 
-    fun getBlogCategoryIndex() = preferences.getInt("blog_category_index", 0)
+    fun getBlogCategoryIndex() = preferences.getInt(categoryIndexKey, 0)
 
-    fun saveBlogCategoryIndex(index: Int) = preferences.edit().putInt("blog_category_index", index).apply()
+    fun saveBlogCategoryIndex(index: Int) = preferences.edit().putInt(categoryIndexKey, index).apply()
 
     fun showProgressDialog(message: String) {
         val dialog = progressDialog ?: ProgressDialog(context).also { progressDialog = it }
